@@ -1,0 +1,6 @@
+package com.example.m6wmr;
+
+import android.app.Activity;
+
+public class MainActivity extends Activity {
+}

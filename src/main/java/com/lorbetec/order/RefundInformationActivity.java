@@ -1,0 +1,6 @@
+package com.lorbetec.order;
+
+import android.app.Activity;
+
+public class RefundInformationActivity extends Activity {
+}
