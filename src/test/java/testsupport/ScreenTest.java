@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -29,6 +30,8 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import shopapi.ShopApiServer;
@@ -40,6 +43,7 @@ import shopapi.ShopApiServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public abstract class ScreenTest {
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
     protected ShopApiServer server;
     protected String web;
 
@@ -54,6 +58,10 @@ public abstract class ScreenTest {
 
     @After
     public void stopServer() throws Exception {
+        for (ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
         server.stop();
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
@@ -80,6 +88,7 @@ public abstract class ScreenTest {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
         return controller.get();
     }
 
@@ -102,8 +111,18 @@ public abstract class ScreenTest {
         }
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the screen has loaded the text view with that id and it shows something. */
+    protected static void waitForText(Activity screen, int id) {
+        waitUntil(() -> screen.findViewById(id) != null && !text(screen, id).isEmpty());
+    }
+
+    /** Waits until the text view with that id shows that text. */
+    protected static void waitForText(Activity screen, int id, String text) {
+        waitUntil(() -> screen.findViewById(id) != null && text.equals(text(screen, id)));
     }
 
     protected static void waitForToast(String text) {
@@ -121,6 +140,45 @@ public abstract class ScreenTest {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** The first shown TextView with that text. */
+    protected static TextView withText(View view, String text) {
+        TextView found = findText(view, text);
+        if (found == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        return found;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** A finger pulls the list down from its top, as for a refresh. */
+    protected static void pullDown(View pullLoadMoreRecyclerView) {
+        View swipe = ((ViewGroup) pullLoadMoreRecyclerView).getChildAt(0);
+        touch(swipe, MotionEvent.ACTION_DOWN, 100, 100);
+        for (int y = 120; y <= 1200; y += 40) {
+            touch(swipe, MotionEvent.ACTION_MOVE, 100, y);
+        }
+        touch(swipe, MotionEvent.ACTION_UP, 100, 1200);
     }
 
     /** Every text that shows in the tree, in order. */
