@@ -94,9 +94,14 @@ public abstract class ScreenTest {
 
     /** Runs the main looper, a frame at a time, until the condition holds (work comes back from other threads). */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        waitUntil(Duration.ofMillis(16), condition);
+    }
+
+    /** The same, letting each step's time pass on the main looper's clock. */
+    public static void waitUntil(Duration step, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -104,7 +109,7 @@ public abstract class ScreenTest {
                 throw new AssertionError("timed out waiting");
             }
             try {
-                Thread.sleep(20);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

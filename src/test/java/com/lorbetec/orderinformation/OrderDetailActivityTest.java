@@ -89,8 +89,7 @@ public class OrderDetailActivityTest extends ScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotEquals(first, text(screen, R.id.tv_sendtime));
         call("action=newordercontrol&doname=closeorder&orderid=101&uid=1001&pwd=123456");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(900));
-        waitForText(screen, R.id.tv_order_status, "订单已取消 ");
+        waitUntil(Duration.ofSeconds(1), () -> text(screen, R.id.tv_order_status).equals("订单已取消 "));
     }
 
     @Test
