@@ -53,15 +53,9 @@ public class LinearLayoutView extends LinearLayout {
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(size, mode == MeasureSpec.UNSPECIFIED ? MeasureSpec.AT_MOST : mode));
     }
 
-    /** 手指移动超过触摸阈值，拖动归面板，列表里的点击取消 */
+    /** 手指移动超过触摸阈值后拖动归面板，列表里的点击取消 */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downY = ev.getRawY();
-            dragging = false;
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(ev.getRawY() - downY) > touchSlop) {
-            dragging = true;
-        }
         return dragging;
     }
 
@@ -70,6 +64,12 @@ public class LinearLayoutView extends LinearLayout {
         float y = ev.getRawY();
         float dy = y - lastY;
         lastY = y;
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = y;
+            dragging = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(y - downY) > touchSlop) {
+            dragging = true;
+        }
         if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && dragging && scrollList((int) dy)) {
             listScrolling = true;
             return true;

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,6 +175,16 @@ public abstract class ScreenTest {
 
     protected static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The RecyclerView inside a PullLoadMoreRecyclerView. */
+    protected static RecyclerView recycler(View pullLoadMoreRecyclerView) {
+        ViewGroup swipe = (ViewGroup) ((ViewGroup) pullLoadMoreRecyclerView).getChildAt(0);
+        for (int i = 0; ; i++) {
+            if (swipe.getChildAt(i) instanceof RecyclerView) {
+                return (RecyclerView) swipe.getChildAt(i);
+            }
+        }
     }
 
     /** A finger pulls the list down from its top, as for a refresh. */

@@ -219,7 +219,7 @@ public class OrderDetailActivityTest extends ScreenTest {
         OrderDetailActivity screen = openOrder("102");
         View list = screen.findViewById(R.id.rclv_order);
         View top = screen.findViewById(R.id.top);
-        RecyclerView recycler = (RecyclerView) ((ViewGroup) ((ViewGroup) list).getChildAt(0)).getChildAt(0);
+        RecyclerView recycler = recycler(list);
         recycler.scrollBy(0, 300);
         assertEquals(0.6f, top.getAlpha(), 0.01f);
         recycler.scrollBy(0, -300);

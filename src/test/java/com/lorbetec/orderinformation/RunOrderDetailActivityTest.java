@@ -208,7 +208,7 @@ public class RunOrderDetailActivityTest extends ScreenTest {
         RunOrderDetailActivity screen = openErrand("302");
         View list = screen.findViewById(R.id.rclv_order);
         View top = screen.findViewById(R.id.top);
-        RecyclerView recycler = (RecyclerView) ((ViewGroup) ((ViewGroup) list).getChildAt(0)).getChildAt(0);
+        RecyclerView recycler = recycler(list);
         recycler.scrollBy(0, 300);
         assertEquals(0.6f, top.getAlpha(), 0.01f);
         recycler.scrollBy(0, -300);
