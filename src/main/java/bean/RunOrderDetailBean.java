@@ -3,7 +3,7 @@ package bean;
 import java.util.List;
 
 /**
- * 跑腿订单详情（ptorderdet）；收货与取件地址同一结构，三个坐标同一结构
+ * 跑腿订单详情（ptorderdet）；收货与取件地址同一结构，三个坐标同一结构，订单状态同普通订单
  */
 public class RunOrderDetailBean {
     public static class MsgBean {
@@ -20,7 +20,7 @@ public class RunOrderDetailBean {
         private String ordernumber;
         private String addtime;
         private String consultphone;
-        private OrderstatusBean orderstatus;
+        private OrderDetailBean.MsgBean.OrderstatusBean orderstatus;
         private PsyinfoBean psyinfo;
         private BuyaddressBean buyaddress;
         private AddressinfoBean receiving_addressinfo;
@@ -84,7 +84,7 @@ public class RunOrderDetailBean {
             return consultphone;
         }
 
-        public OrderstatusBean getOrderstatus() {
+        public OrderDetailBean.MsgBean.OrderstatusBean getOrderstatus() {
             return orderstatus;
         }
 
@@ -128,18 +128,6 @@ public class RunOrderDetailBean {
             return orderstatuslist;
         }
 
-        public static class OrderstatusBean {
-            private String ordtitle;
-            private String describe;
-
-            public String getOrdtitle() {
-                return ordtitle;
-            }
-
-            public String getDescribe() {
-                return describe;
-            }
-        }
 
         public static class PsyinfoBean {
             private String name;
@@ -213,22 +201,8 @@ public class RunOrderDetailBean {
             }
         }
 
-        public static class BtnarrBean {
-            private String text;
-            private String style;
-            private String dotype;
-
-            public String getText() {
-                return text;
-            }
-
-            public String getStyle() {
-                return style;
-            }
-
-            public String getDotype() {
-                return dotype;
-            }
+        /** 按钮与普通订单的相同 */
+        public static class BtnarrBean extends OrderDetailBean.MsgBean.BtnarrBean {
         }
 
         public static class PtcostdetBean {
