@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -213,17 +214,17 @@ public class OrderDetailActivityTest extends ScreenTest {
         assertEquals("tel:0571-88886666", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp")
-    public void scrollBandMapPullAndClose() throws Exception {
-        OrderDetailActivity screen = openOrder("102");
+    /**
+     * Both order screens: scrolling fades the top bar in, the band over the map slides the list
+     * away and hides the bar, a tap on the map brings both back.
+     */
+    static void scrollBandAndMap(Activity screen) {
         View list = screen.findViewById(R.id.rclv_order);
         View top = screen.findViewById(R.id.top);
         RecyclerView recycler = recycler(list);
         recycler.scrollBy(0, 300);
         assertEquals(0.6f, top.getAlpha(), 0.01f);
         recycler.scrollBy(0, -300);
-
         screen.findViewById(R.id.view_null).performClick();
         assertEquals(View.GONE, top.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -234,9 +235,15 @@ public class OrderDetailActivityTest extends ScreenTest {
         assertEquals(View.VISIBLE, top.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, list.getTranslationY(), 1);
+    }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void scrollBandMapPullAndClose() throws Exception {
+        OrderDetailActivity screen = openOrder("102");
+        scrollBandAndMap(screen);
         call("action=newordercontrol&doname=sureorder&orderid=102&uid=1001&pwd=123456");
-        pullDown(list);
+        pullDown(screen.findViewById(R.id.rclv_order));
         waitForText(screen, R.id.tv_order_status, "订单已完成 ");
 
         screen.findViewById(R.id.closebtn).performClick();

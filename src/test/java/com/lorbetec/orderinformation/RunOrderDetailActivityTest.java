@@ -1,5 +1,6 @@
 package com.lorbetec.orderinformation;
 
+import static com.lorbetec.orderinformation.OrderDetailActivityTest.scrollBandAndMap;
 import static com.lorbetec.orderinformation.OrderDetailActivityTest.tapOk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -206,23 +205,9 @@ public class RunOrderDetailActivityTest extends ScreenTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void scrollBandMapPullAndClose() throws Exception {
         RunOrderDetailActivity screen = openErrand("302");
-        View list = screen.findViewById(R.id.rclv_order);
-        View top = screen.findViewById(R.id.top);
-        RecyclerView recycler = recycler(list);
-        recycler.scrollBy(0, 300);
-        assertEquals(0.6f, top.getAlpha(), 0.01f);
-        recycler.scrollBy(0, -300);
-        screen.findViewById(R.id.view_null).performClick();
-        assertEquals(View.GONE, top.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(screen.getResources().getDisplayMetrics().heightPixels, list.getTranslationY(), 1);
-        MapView map = screen.findViewById(R.id.orderdetailmap);
-        touch(map, MotionEvent.ACTION_DOWN, 3, 3);
-        touch(map, MotionEvent.ACTION_UP, 3, 3);
-        assertEquals(View.VISIBLE, top.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        scrollBandAndMap(screen);
         call("action=newordercontrol&doname=sureorder&orderid=302&uid=1001&pwd=123456");
-        pullDown(list);
+        pullDown(screen.findViewById(R.id.rclv_order));
         waitForText(screen, R.id.tv_order_status, "订单已完成 ");
         screen.findViewById(R.id.closebtn).performClick();
         assertTrue(screen.isFinishing());
