@@ -1,5 +1,6 @@
 package testsupport;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
 import com.bumptech.glide.Glide;
 
 import org.junit.After;
@@ -30,6 +32,9 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,15 +87,46 @@ public abstract class ScreenTest {
         settings("userInfo", "uid", uid, "pass", pass);
     }
 
-    /** Starts the screen with the extras its callers send, as the app does. */
-    public static <T extends Activity> T open(Class<T> screen, String... extras) {
+    /** The screen with the extras its callers send, not yet started. */
+    public static <T extends Activity> ActivityController<T> build(Class<T> screen, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        return Robolectric.buildActivity(screen, intent);
+    }
+
+    /** Starts the screen with the extras its callers send, as the app does. */
+    public static <T extends Activity> T open(Class<T> screen, String... extras) {
+        ActivityController<T> controller = build(screen, extras).setup();
         OPENED.add(controller);
         return controller.get();
+    }
+
+    /** Starts the screen and leaves it at once: its map lets go of all it holds, and the answers that come back after change nothing. */
+    protected static void closeBeforeTheReply(Class<? extends Activity> screen, int mapId, String... extras) throws InterruptedException {
+        ActivityController<? extends Activity> controller = build(screen, extras).setup();
+        MapView map = controller.get().findViewById(mapId);
+        controller.pause().stop().destroy();
+        assertTrue(map.getMap().getMapScreenMarkers().isEmpty());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The web API restarted on its data with these texts replaced, e.g. an order paid meanwhile. */
+    protected void serveChanged(String... fromTo) throws Exception {
+        Path data = Files.createTempDirectory("shop");
+        Files.copy(new File("stubs/shopapi/placeholder.png").toPath(), data.resolve("placeholder.png"));
+        String json = new String(Files.readAllBytes(new File(ShopApiServer.DEFAULT_DATA).toPath()), StandardCharsets.UTF_8);
+        for (int i = 0; i < fromTo.length; i += 2) {
+            json = json.replace(fromTo[i], fromTo[i + 1]);
+        }
+        Files.write(data.resolve("shopdata.json"), json.getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new ShopApiServer(0, data.resolve("shopdata.json").toFile());
+        server.start();
+        web = "http://localhost:" + server.getPort();
+        settings("appConfig", "webConfig", web);
     }
 
     /** Runs the main looper, a frame at a time, until the condition holds (work comes back from other threads). */
@@ -188,13 +224,22 @@ public abstract class ScreenTest {
     }
 
     /** A finger pulls the list down from its top, as for a refresh. */
-    protected static void pullDown(View pullLoadMoreRecyclerView) {
-        View swipe = ((ViewGroup) pullLoadMoreRecyclerView).getChildAt(0);
+    protected static void pullDown(View pullLoadMoreRecyclerView) throws Exception {
+        ViewGroup swipe = (ViewGroup) ((ViewGroup) pullLoadMoreRecyclerView).getChildAt(0);
         touch(swipe, MotionEvent.ACTION_DOWN, 100, 100);
         for (int y = 120; y <= 1200; y += 40) {
             touch(swipe, MotionEvent.ACTION_MOVE, 100, y);
         }
         touch(swipe, MotionEvent.ACTION_UP, 100, 1200);
+        // Robolectric draws no frames: the spinner is told here, as a drawn frame would, that its move has ended
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Method ended = View.class.getDeclaredMethod("onAnimationEnd");
+        ended.setAccessible(true);
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (!(swipe.getChildAt(i) instanceof RecyclerView)) {
+                ended.invoke(swipe.getChildAt(i));
+            }
+        }
     }
 
     /** Every text that shows in the tree, in order. */

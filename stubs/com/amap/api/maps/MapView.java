@@ -29,6 +29,18 @@ public class MapView extends FrameLayout {
     public void onCreate(Bundle savedInstanceState) {
     }
 
+    /** Nothing to resume or pause: no tiles are loaded and no render thread runs. */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    /** Lets go of what the map holds: its markers, lines and info window. */
+    public void onDestroy() {
+        map.clear();
+    }
+
     public AMap getMap() {
         return map;
     }
