@@ -168,8 +168,6 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
         ll_testbg = (LinearLayoutView) this.findViewById(R.id.ll_testbg);
         ll_testbg.setContentLv(rclvshop);
         ll_testbg.setManager(layoutManager);
-        //请求网络获取商家列表
-        getHttpData();
 
         // Requires the app's stored latitude and longitude to be numeric strings; otherwise
         // parseDouble throws and the activity fails to start.
@@ -254,6 +252,9 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (isDestroyed()) {
+                    return;
+                }
                 // arg1 selects the outcome: 1 shows the server's message text, 2 shows a data
                 // format error, and 3 means the shop list has loaded.
                 switch (msg.arg1) {
@@ -286,6 +287,8 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
                 }
             }
         };
+        //请求网络获取商家列表
+        getHttpData();
 
 
         layoutParams = (RelativeLayout.LayoutParams) ll_testbg.getLayoutParams();
@@ -541,9 +544,10 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
 
                     }
                 } catch (JSONException e) {
-                    // On malformed JSON no message is sent, so the list stays empty and the
-                    // loading indicator is not completed.
+                    // A malformed answer shows the data format error.
                     e.printStackTrace();
+                    msg.arg1 = 2;
+                    h.sendMessage(msg);
                 }
 
             }
@@ -707,6 +711,26 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
     @Override
     public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        zitimap.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        zitimap.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        zitimap.onDestroy();
+        m.getActivity().remove(this);
+        address = null;
     }
 
     public void setTranslucentStatus() {

@@ -28,12 +28,31 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 import bean.ZitiBean;
+import myapp.MyApp;
 import testsupport.ScreenTest;
 import util.DensityUtil;
 
 /** On a small phone, so that the shops of the area are more than the panel shows. */
 @Config(qualifiers = "w320dp-h480dp")
 public class ZiTiActivityTest extends ScreenTest {
+    /** The app, with the screen's first look at the location after asking for the shops taking a second. */
+    public static class SlowStartApp extends MyApp {
+        private boolean slowed;
+
+        @Override
+        public String getLat() {
+            if (!slowed && Looper.myLooper() == Looper.getMainLooper()) {
+                slowed = true;
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return super.getLat();
+        }
+    }
+
     private ZiTiActivity openShops() {
         ZiTiActivity screen = open(ZiTiActivity.class);
         waitForText(screen, R.id.tv_shop_count);
@@ -86,6 +105,17 @@ public class ZiTiActivityTest extends ScreenTest {
         // own position and seven shops; 粥铺's logo fails to load and it gets the launcher icon
         MapView map = screen.findViewById(R.id.zitimap);
         waitUntil(() -> map.getMap().getMapScreenMarkers().size() == 8);
+    }
+
+    @Test
+    @Config(application = SlowStartApp.class)
+    public void shopsThatComeBackWhileTheScreenStartsStillShow() {
+        assertEquals("7", text(openShops(), R.id.tv_shop_count));
+    }
+
+    @Test
+    public void closingBeforeTheShopsComeBackReleasesTheMap() throws Exception {
+        closeBeforeTheReply(ZiTiActivity.class, R.id.zitimap);
     }
 
     @Test
