@@ -203,7 +203,16 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
         context = this;
         getData();
+        timer.cancel();
         timer = new Timer();
+        orderdetailmap.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (null != task) task.cancel();
+        orderdetailmap.onPause();
     }
     /**
      * 初始化顶部布局
@@ -252,6 +261,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         llgoshop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (alldatainfo == null) return;
                 intent.putExtra("shopId", alldatainfo.getShopid());
                 intent.putExtra("shopType", alldatainfo.getShoptype());
                 intent.putExtra("shopLogo", alldatainfo.getShoplogo());
@@ -267,12 +277,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         tvorderstatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (alldatainfo == null) return;
                 initpstimeWindow();
             }
         });
         imgcallphone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (alldatainfo == null) return;
                 // 用intent启动拨打电话
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + alldatainfo.getPsyinfo().getPsemail()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -282,6 +294,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         llcallshop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (alldatainfo == null) return;
                 // 用intent启动拨打电话
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + alldatainfo.getShopphone()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -365,6 +378,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         imvshare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (alldatainfo == null) return;
                 getPopwindow();
             }
         });
@@ -573,6 +587,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            if (isDestroyed()) return false;
             switch (msg.what) {
                 case CONTENT:
                     orderRclv.setPullLoadMoreCompleted();
@@ -597,6 +612,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     paytime = paytime - nowSeconds;
                     //交易时间因为现在是秒计算，所以粗略的计算时间
                     if ("0".equals(alldatainfo.getPaystatus()) && "0".equals(alldatainfo.getStatus())) {
+                        // 只保留一个倒计时
+                        timehandler.removeCallbacks(update_thread);
+                        handler.removeCallbacks(update_thread);
                         timehandler.postDelayed(update_thread, 1000);
                     } else if ("1".equals(alldatainfo.getPaystatus()) || "4".equals(alldatainfo.getStatus())) {
                         paytime=0;
@@ -830,6 +848,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         if (timer != null) {
                             timer.cancel();
+                            timer = new Timer();
                         }
                         if (task != null) {
                             task.cancel();
@@ -951,7 +970,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         public void run() {
             --paytime;
             if (paytime > 0) {
-                String time = numberDateFormat(paytime + "", "mm:ss");
+                String time = String.format("%02d:%02d", paytime / 60, paytime % 60);
                 tvsendtime.setText(getString(R.string.pay_time) + time + getString(R.string.pay_send));
                 handler.postDelayed(this, 1000);
             } else {
@@ -965,8 +984,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private List<ShopListBean.MsgBean.ShoplistBean> shopList = new ArrayList<>();
     private String order_ctrol_code = "";//订单操作
     private String orderOperation = "";
-    private String wxAppID;
-    private String qqAppID;
+    private String wxAppID = "";
+    private String qqAppID = "";
     private Tencent mTencent;
 
 
@@ -1305,6 +1324,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if (null != task) task.cancel();
         paytime=0;
         handler.removeCallbacks(update_thread);
+        timehandler.removeCallbacks(update_thread);
+        orderdetailmap.onDestroy();
     }
 
 }

@@ -3,6 +3,7 @@ package com.lorbetec.orderinformation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -91,6 +93,33 @@ public class OrderDetailActivityTest extends ScreenTest {
         assertNotEquals(first, text(screen, R.id.tv_sendtime));
         call("action=newordercontrol&doname=closeorder&orderid=101&uid=1001&pwd=123456");
         waitUntil(Duration.ofSeconds(1), () -> text(screen, R.id.tv_order_status).equals("订单已取消 "));
+    }
+
+    /** The minutes and seconds left to pay, as the screen shows them. */
+    private static int payTimeLeft(Activity screen) {
+        String digits = text(screen, R.id.tv_sendtime).replaceAll("\\D", "");
+        return Integer.parseInt(digits.substring(0, 2)) * 60 + Integer.parseInt(digits.substring(2, 4));
+    }
+
+    @Test
+    public void aReloadKeepsOneCountdownAndAPaymentMeanwhileShows() throws Exception {
+        OrderDetailActivity screen = openOrder("101");
+        View swipe = ((ViewGroup) screen.findViewById(R.id.rclv_order)).getChildAt(0);
+        pullDown(screen.findViewById(R.id.rclv_order));
+        waitUntil(() -> !((SwipeRefreshLayout) swipe).isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int left = payTimeLeft(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(left - 1, payTimeLeft(screen));
+        serveChanged("\"paystatus\": \"0\"", "\"paystatus\": \"1\"", "\"等待支付\", \"describe\": \"\"", "\"已支付\", \"describe\": \"等待商家接单\"");
+        pullDown(screen.findViewById(R.id.rclv_order));
+        waitForText(screen, R.id.tv_sendtime, "等待商家接单");
+        assertEquals("已支付 ", text(screen, R.id.tv_order_status));
+    }
+
+    @Test
+    public void closingBeforeTheReplyReleasesTheMap() throws Exception {
+        closeBeforeTheReply(OrderDetailActivity.class, R.id.orderdetailmap, "orderid", "102");
     }
 
     @Test
@@ -253,8 +282,14 @@ public class OrderDetailActivityTest extends ScreenTest {
     @Test
     public void serverErrorAndUnreachableServerToast() {
         login("1001", "wrong");
-        open(OrderDetailActivity.class, "orderid", "102", "shopname", "");
+        OrderDetailActivity screen = open(OrderDetailActivity.class, "orderid", "102", "shopname", "");
         waitForToast("用户名或密码错误，请重新登录");
+        // with no order loaded, its parts do nothing
+        for (int part : new int[]{R.id.ll_go_shop, R.id.tv_order_status, R.id.img_callphone, R.id.ll_callshop, R.id.imv_share}) {
+            screen.findViewById(part).performClick();
+        }
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertNull(latestPopup());
         settings("appConfig", "webConfig", "http://localhost:1");
         open(OrderDetailActivity.class, "orderid", "102", "shopname", "");
         waitForToast("网络延迟，请稍后重试");

@@ -13,13 +13,8 @@ import com.example.m6wmr.R;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 
-import shopapi.ShopApiServer;
 import testsupport.ScreenTest;
 
 public class ShareTest extends ScreenTest {
@@ -81,15 +76,7 @@ public class ShareTest extends ScreenTest {
 
     @Test
     public void anEmptyAppIdHidesItsPairAndThePopupCloses() throws Exception {
-        Path data = Files.createTempDirectory("shop");
-        Files.copy(new File("stubs/shopapi/placeholder.png").toPath(), data.resolve("placeholder.png"));
-        String json = new String(Files.readAllBytes(new File(ShopApiServer.DEFAULT_DATA).toPath()), StandardCharsets.UTF_8);
-        Files.write(data.resolve("shopdata.json"), json.replace("\"1101234567\"", "\"\"").getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = new ShopApiServer(0, data.resolve("shopdata.json").toFile());
-        server.start();
-        web = "http://localhost:" + server.getPort();
-        settings("appConfig", "webConfig", web);
+        serveChanged("\"1101234567\"", "\"\"");
         PopupWindow popup = openShare();
         View targets = popup.getContentView();
         assertEquals(View.GONE, targets.findViewById(R.id.llqq).getVisibility());
@@ -102,5 +89,14 @@ public class ShareTest extends ScreenTest {
         popup = latestPopup();
         popup.getContentView().findViewById(R.id.view_zhezhao).performClick();
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void withoutTheAppIdsThePopupOffersNoTarget() throws Exception {
+        serveChanged("\"share\":", "\"noshare\":");
+        View targets = openShare().getContentView();
+        for (int target : new int[]{R.id.llqq, R.id.llqqo, R.id.llwx, R.id.llwxp}) {
+            assertEquals(View.GONE, targets.findViewById(target).getVisibility());
+        }
     }
 }
