@@ -154,7 +154,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
         public void run() {
             paytime--;
             if (paytime > 0) {
-                String formatLongToTimeStr = numberDateFormat("" + paytime, "mm:ss");
+                String formatLongToTimeStr = String.format("%02d:%02d", paytime / 60, paytime % 60);
                 tvsendtime.setText(getString(R.string.please_in) + formatLongToTimeStr + getString(R.string.pay_cancle));
                 //将动作继续投递到消息队列
                 handler.postDelayed(this, 1000);
@@ -167,6 +167,9 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            if (isDestroyed()) {
+                return false;
+            }
             switch (msg.what) {
                 case ERROR:
                     if (null != customProgressDialog && customProgressDialog.isShowing()) {
@@ -322,6 +325,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
                     } else {
                         if (null != timer) {
                             timer.cancel();
+                            timer = new Timer();
                         }
                         if (null != task) {
                             task.cancel();
@@ -497,6 +501,9 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
         tvorderstatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (null == alldatainfo) {
+                    return;
+                }
                 initpstimeWindow();
             }
         });
@@ -504,6 +511,9 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
         imgcallphone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (null == alldatainfo) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + alldatainfo.getPsyinfo().getPhone()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -643,6 +653,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
                         msgObject.getString("qqshareappid");
                         msgObject.getString("wxshareappid");
                     } else {
+                        Message message = new Message();
                         message.what = ERROR;
                         message.obj = jsonObject.get("msg");
                         handler.sendMessage(message);
@@ -840,9 +851,9 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
                         context.startActivity(intent);
                         break;
                     case "4":
-                        intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + alldatainfo.getConsultphone()));
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
+                        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + alldatainfo.getConsultphone()));
+                        dial.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(dial);
                         break;
                     case "5":
                         intent.putExtra("orderid", orderid);
@@ -923,6 +934,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
                 try {
                     json = new JSONObject(str);
                     if (json.getString("error").equals("true")) {
+                        Message message = new Message();
                         message.what = ERROR;
                         message.obj = json.get("msg");
                         handler.sendMessage(message);
@@ -1083,13 +1095,29 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
         if (null != task) {
             task.cancel();
         }
+        timehandler.removeCallbacks(update_thread);
+        handler.removeCallbacks(update_thread);
+        orderdetailmap.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (null != timer) {
+            timer.cancel();
+        }
         timer = new Timer();
         getData();
+        orderdetailmap.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (null != task) {
+            task.cancel();
+        }
+        orderdetailmap.onPause();
     }
 
     @Override

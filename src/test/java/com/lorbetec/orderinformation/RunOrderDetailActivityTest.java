@@ -4,6 +4,7 @@ import static com.lorbetec.orderinformation.OrderDetailActivityTest.scrollBandAn
 import static com.lorbetec.orderinformation.OrderDetailActivityTest.tapOk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.lorbetec.order.RefundInformationActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -114,6 +116,11 @@ public class RunOrderDetailActivityTest extends ScreenTest {
     }
 
     @Test
+    public void closingBeforeTheReplyReleasesTheMap() throws Exception {
+        closeBeforeTheReply(RunOrderDetailActivity.class, R.id.orderdetailmap, "orderid", "301");
+    }
+
+    @Test
     public void routeSearchErrorToasts() {
         RunOrderDetailActivity screen = openErrand("301");
         screen.onDriveRouteSearched(null, 1802);
@@ -173,10 +180,23 @@ public class RunOrderDetailActivityTest extends ScreenTest {
         withText(screen.findViewById(R.id.ll_buttons), "取消订单").performClick();
         tapOk("取消订单");
         waitForToast("骑手已取件或订单已结束，不能取消");
+        ShadowToast.reset();
+        withText(screen.findViewById(R.id.ll_buttons), "取消订单").performClick();
+        tapOk("取消订单");
+        waitForToast("骑手已取件或订单已结束，不能取消");
     }
 
     @Test
-    public void buttonsStartTheirScreens() {
+    public void anErrandPaidMeanwhileShowsItsStateOnRefresh() throws Exception {
+        RunOrderDetailActivity screen = openErrand("303");
+        serveChanged("\"paystatus\": \"0\"", "\"paystatus\": \"1\"", "\"等待支付\", \"describe\": \"\"", "\"已支付\", \"describe\": \"等待骑手接单\"");
+        pullDown(screen.findViewById(R.id.rclv_order));
+        waitForText(screen, R.id.tv_sendtime, "等待骑手接单");
+        assertEquals("已支付 ", text(screen, R.id.tv_order_status));
+    }
+
+    @Test
+    public void buttonsStartTheirScreens() throws Exception {
         Object[][] cases = {
                 {"304", "我也要跑腿", RunActivity3.class, "flag", ""},
                 {"304", "申请退款", RefundActivity.class, "allcost", "￥28.00"},
@@ -199,6 +219,16 @@ public class RunOrderDetailActivityTest extends ScreenTest {
         assertEquals("tel:400-800-1234", shadowOf(screen).getNextStartedActivity().getDataString());
         screen.findViewById(R.id.img_callphone).performClick();
         assertEquals("tel:13900002222", shadowOf(screen).getNextStartedActivity().getDataString());
+        // after a call, the next button starts its own screen and no call
+        call("action=newordercontrol&doname=closeorder&orderid=301&uid=1001&pwd=123456");
+        pullDown(screen.findViewById(R.id.rclv_order));
+        waitForText(screen, R.id.tv_order_status, "订单已取消 ");
+        withText(screen.findViewById(R.id.ll_buttons), "我也要跑腿").performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RunActivity3.class.getName(), next.getComponent().getClassName());
+        assertNull(next.getAction());
+        assertNull(next.getData());
+        assertEquals(0, next.getFlags());
     }
 
     @Test
@@ -215,8 +245,13 @@ public class RunOrderDetailActivityTest extends ScreenTest {
 
     @Test
     public void serverErrorAndUnreachableServerToast() {
-        open(RunOrderDetailActivity.class, "orderid", "999");
+        RunOrderDetailActivity screen = open(RunOrderDetailActivity.class, "orderid", "999");
         waitForToast("订单不存在");
+        // with no order loaded, its parts do nothing
+        screen.findViewById(R.id.tv_order_status).performClick();
+        screen.findViewById(R.id.img_callphone).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertNull(latestPopup());
         settings("appConfig", "webConfig", "http://localhost:1");
         open(RunOrderDetailActivity.class, "orderid", "301");
         waitForToast("网络延迟，请稍后重试");
