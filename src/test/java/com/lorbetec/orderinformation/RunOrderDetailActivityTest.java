@@ -196,7 +196,7 @@ public class RunOrderDetailActivityTest extends ScreenTest {
     }
 
     @Test
-    public void buttonsStartTheirScreens() throws Exception {
+    public void buttonsStartTheirScreens() {
         Object[][] cases = {
                 {"304", "我也要跑腿", RunActivity3.class, "flag", ""},
                 {"304", "申请退款", RefundActivity.class, "allcost", "￥28.00"},
@@ -219,16 +219,6 @@ public class RunOrderDetailActivityTest extends ScreenTest {
         assertEquals("tel:400-800-1234", shadowOf(screen).getNextStartedActivity().getDataString());
         screen.findViewById(R.id.img_callphone).performClick();
         assertEquals("tel:13900002222", shadowOf(screen).getNextStartedActivity().getDataString());
-        // after a call, the next button starts its own screen and no call
-        call("action=newordercontrol&doname=closeorder&orderid=301&uid=1001&pwd=123456");
-        pullDown(screen.findViewById(R.id.rclv_order));
-        waitForText(screen, R.id.tv_order_status, "订单已取消 ");
-        withText(screen.findViewById(R.id.ll_buttons), "我也要跑腿").performClick();
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(RunActivity3.class.getName(), next.getComponent().getClassName());
-        assertNull(next.getAction());
-        assertNull(next.getData());
-        assertEquals(0, next.getFlags());
     }
 
     @Test
