@@ -35,6 +35,7 @@ import com.lorbetec.order.RefundInformationActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -283,7 +284,9 @@ public class OrderDetailActivityTest extends ScreenTest {
     public void serverErrorAndUnreachableServerToast() {
         login("1001", "wrong");
         OrderDetailActivity screen = open(OrderDetailActivity.class, "orderid", "102", "shopname", "");
-        waitForToast("用户名或密码错误，请重新登录");
+        // the order and the share settings are both refused, before the server changes
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("用户名或密码错误，请重新登录", ShadowToast.getTextOfLatestToast());
         // with no order loaded, its parts do nothing
         for (int part : new int[]{R.id.ll_go_shop, R.id.tv_order_status, R.id.img_callphone, R.id.ll_callshop, R.id.imv_share}) {
             screen.findViewById(part).performClick();
