@@ -36,6 +36,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DriveRouteResult;
@@ -98,11 +99,11 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
     private String shopcount;
     private TextView tv_shop_count;
     private LinearLayout lltitle;
-    private float mDuration;
+    private float mOffset;
     private float lastrawY = 0f;//最后的press距离顶部距离
     private boolean isFirst = true;
     private float lasttop;
-    private float durationtop;
+    private float offsettop;
     private RelativeLayout.LayoutParams layoutParams;
     private ZTShopCarView ztshopcarview;
     private MapView zitimap;
@@ -153,7 +154,6 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
             }
         });
         rclvshop = (PullLoadMoreRecyclerView) findViewById(R.id.rclv_shop);
-        rclvshop = (PullLoadMoreRecyclerView) findViewById(R.id.rclv_shop);
         rclvshop.setLinearLayout();
         adapter = new ZitiShopAdapter(shopList, mcontext, m, colorname, color);
 
@@ -172,10 +172,10 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
         // Requires the app's stored latitude and longitude to be numeric strings; otherwise
         // parseDouble throws and the activity fails to start.
         this.pPoint = new LatLonPoint(Double.parseDouble(m.getLat()), Double.parseDouble(m.getLng()));
-        LatLng latLng2 = new LatLng(Double.valueOf(m.getLat()), Double.valueOf(m.getLng()));
+        LatLng latLng = new LatLng(Double.valueOf(m.getLat()), Double.valueOf(m.getLng()));
         // Centres the camera on the user at zoom 19 with no tilt or rotation, before the
         // own-position marker is placed.
-        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng2, 19, 0, 0)));//中心
+        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 19, 0, 0)));//中心
 
         // Must run before any shop marker exists, because it calls aMap.clear(), which would also
         // wipe shop markers. Shop markers are only added later, from the handler's case 3.
@@ -301,31 +301,31 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
 
                     case MotionEvent.ACTION_DOWN:
                         lastrawY = event.getRawY();
-                        mDuration = 0f;
+                        mOffset = 0f;
 
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (isFirst) {
                             isFirst = false;
                             // The first move of a gesture produces no offset. It only records the
-                            // panel's top as the reference for durationtop.
-                            mDuration = event.getRawY() - event.getRawY();
+                            // panel's top as the reference for offsettop.
+                            mOffset = 0f;
                             lasttop = v.getTop();
 
                         } else {
-                            mDuration = event.getRawY() - lastrawY;
+                            mOffset = event.getRawY() - lastrawY;
                         }
-                        float as = mDuration / 10f;
+                        float moveAlpha = mOffset / 10f;
                         lastrawY = event.getRawY();
                         //当前顶部位置
                         int top = v.getTop();
                         //重新的高度
-                        top = (int) (top + mDuration);
+                        top = (int) (top + mOffset);
 
-                        durationtop = top - lasttop;
+                        offsettop = top - lasttop;
 
-                        float alfha111 = durationtop / 100f;
-                        Log.e("透明度--------", as + "     111111       " + alfha111);
+                        float topAlpha = offsettop / 100f;
+                        Log.e("透明度--------", moveAlpha + "     111111       " + topAlpha);
                         Log.e("滑动差++++++++", top + "    滑动距离");
 
                         layoutParams.topMargin = top;
@@ -351,8 +351,8 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
                         isFirst = true;
                         int top2 = v.getTop();
 
-                        int pp = layoutManager.findFirstVisibleItemPosition();
-                        Log.e("第一个课件条目", pp + "   0000");
+                        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+                        Log.e("第一个课件条目", firstVisible + "   0000");
 
                         // On release, a panel left lower than 64dp snaps to a 300dp top margin. A
                         // panel at or above that line stays where it was dropped.
@@ -499,11 +499,6 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
             @Override
             public void run() {
                 super.run();
-                SharedPreferences RegisterInfo = getSharedPreferences("userInfo",
-                        MODE_PRIVATE);
-                RegisterInfo.getString("uid", "");
-                RegisterInfo.getString("pass", "");
-
                 Message msg = new Message();
                 String url = m.getWebConfig() + "/index.php?ctrl=app&action=ztshoplist&lat=" + m.getLat() + "&lng=" + m.getLng() + "&adcode=" + m.getAdcode() + "&datatype=json";
                 String str = HttpConn.getStr(url, m);
@@ -526,7 +521,6 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
 
                     } else {
                         //成功
-                        jsonObject.getJSONObject("msg");
                         JSONObject msg1 = jsonObject.getJSONObject("msg");
                         //商家个数
                         shopcount = msg1.getString("shopcount");
@@ -567,8 +561,6 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
         // Removes every marker and overlay currently on the map, not only an earlier own-position
         // marker.
         aMap.clear();
-        LatLng latLng = aMap.getCameraPosition().target;//当前屏幕中心点的经纬度
-        aMap.getProjection().toScreenLocation(latLng);//将经纬度转为屏幕坐标
         // This marker has no object attached, which is how the click handler tells it apart from
         // shop markers.
         aMap.addMarker(new MarkerOptions().position(AMapUtil.convertToLatLng(pPoint))
@@ -668,9 +660,8 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
 
     @Override
     public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
-        // 1000 is the search success code. Any other code only shows an error toast, and the
-        // previous route stays on the map.
-        if (errorCode == 1000) {
+        // Any code but success only shows an error toast, and the previous route stays on the map.
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
 
@@ -734,8 +725,8 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
     }
 
     public void setTranslucentStatus() {
-        // FLAG_TRANSLUCENT_STATUS needs API level 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        // FLAG_TRANSLUCENT_STATUS needs KitKat.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window win = getWindow();
             WindowManager.LayoutParams winParams = win.getAttributes();
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
