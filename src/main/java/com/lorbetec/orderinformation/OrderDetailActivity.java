@@ -108,7 +108,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout llgoshop;
     private TextView tvshopname;
     private LinearLayout llgoods;
-    private TextView viewById;
+    private TextView tvbtn;
     private TextView tvpsservice;
     private TextView tvhopetime;
     private TextView tvnamephone;
@@ -472,7 +472,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void initView() {
         imvshare = (ImageView) findViewById(R.id.imv_share);
-        viewbg = (View) findViewById(R.id.view_bg);
+        viewbg = findViewById(R.id.view_bg);
         top = (LinearLayout) findViewById(R.id.top);
         closebtn = (LinearLayout) findViewById(R.id.closebtn);
 
@@ -565,8 +565,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void addMarkerInScreenCenter() {
         // 清除所有单个marker
         aMap.clear();
-        LatLng latLng = aMap.getCameraPosition().target;
-        aMap.getProjection().toScreenLocation(latLng);
         aMap.addMarker(new MarkerOptions()
                 .position(AMapUtil.convertToLatLng(pPoint))
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_blue_loca)));
@@ -674,7 +672,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                     if (alldatainfo.getGoodlist().size()>3){
                         View view = View.inflate(context, R.layout.item_btn, null);
-                        viewById = (TextView) view.findViewById(R.id.tv_btn);
+                        tvbtn = (TextView) view.findViewById(R.id.tv_btn);
                         llgoods.addView(view);
                         for (int i=0;i<llgoods.getChildCount()-1;i++){
                             llgoods.getChildAt(i).setVisibility(View.GONE);
@@ -689,18 +687,18 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                 llgoods.getChildAt(i).setVisibility(View.VISIBLE);
                             }
                         }
-                        viewById.setOnClickListener(new View.OnClickListener() {
+                        tvbtn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (ismore){
                                         ismore=false;
-                                        viewById.setText(getString(R.string.click_shou));
+                                        tvbtn.setText(getString(R.string.click_shou));
                                        for (int i=0;i<llgoods.getChildCount()-1;i++){
                                            llgoods.getChildAt(i).setVisibility(View.VISIBLE);
                                        }
                                     }else {
                                         ismore=true;
-                                         viewById.setText(getString(R.string.see_more));
+                                         tvbtn.setText(getString(R.string.see_more));
                                         for (int i=0;i<llgoods.getChildCount()-1;i++){
                                             llgoods.getChildAt(i).setVisibility(View.GONE);
                                         }
@@ -903,7 +901,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         LayoutInflater inflater = LayoutInflater.from(this);
         View popupWindow = inflater.inflate(R.layout.popup_window_orderstate, null);
         final LinearLayout llstates = (LinearLayout) popupWindow.findViewById(R.id.ll_states);
-        final View view_zhezhao = (View) popupWindow.findViewById(R.id.view_zhezhao);
+        final View view_zhezhao = popupWindow.findViewById(R.id.view_zhezhao);
 
         TextView tv_pop_canale = (TextView) popupWindow.findViewById(R.id.tv_pop_canale);
         tv_pop_canale.setBackgroundColor(Color.parseColor(color));
@@ -1028,7 +1026,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * 设置沉浸式通知栏
      */
     public void setTranslucentStatus() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window win = getWindow();
             WindowManager.LayoutParams winParams = win.getAttributes();
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -1276,8 +1274,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                Bitmap newBmp = Bitmap.createScaledBitmap(resource, DisplayUtil.dip2px(context, 20), DisplayUtil.dip2px(context, 20), true);
-                BitmapDescriptorFactory.fromBitmap(newBmp);
                 RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                 circularBitmapDrawable.setCircular(true);
                 friendTouxiang.setImageDrawable(circularBitmapDrawable);
