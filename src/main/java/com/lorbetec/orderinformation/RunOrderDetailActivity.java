@@ -195,8 +195,8 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
                     viewnull.setLayoutParams(layoutParams);
                     tvorderstatus.setText(alldatainfo.getOrderstatus().getOrdtitle() + " ");
                     paytime = alldatainfo.getEndtime();
-                    int l = (int) (System.currentTimeMillis() / 1000);
-                    paytime -= l;
+                    int nowSeconds = (int) (System.currentTimeMillis() / 1000);
+                    paytime -= nowSeconds;
                     if ("0".equals(alldatainfo.getPaystatus()) && "0".equals(alldatainfo.getStatus())) {//等待支付
                         // 只保留一个倒计时
                         timehandler.removeCallbacks(update_thread);
@@ -346,14 +346,14 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
                             mStartPoint = new LatLonPoint(Double.parseDouble(alldatainfo.getPsy_coordinate().getLat()), Double.parseDouble(alldatainfo.getPsy_coordinate().getLng()));
                             mEndPoint = new LatLonPoint(Double.parseDouble(alldatainfo.getReceiving_coordinate().getLat()), Double.parseDouble(alldatainfo.getReceiving_coordinate().getLng()));
 
-                            searchRouteResult2(ROUTE_TYPE_DRIVE, 0);
+                            searchRouteResult(ROUTE_TYPE_DRIVE, 0);
                         }
                     } else if ("2".equals(alldatainfo.getStatus())) {
                         //已取货
                         if (!"".equals(alldatainfo.getPsy_coordinate().getLat()) && !"".equals(alldatainfo.getSongda_coordinate().getLat())) {
                             mStartPoint = new LatLonPoint(Double.parseDouble(alldatainfo.getPsy_coordinate().getLat()), Double.parseDouble(alldatainfo.getPsy_coordinate().getLng()));
                             mEndPoint = new LatLonPoint(Double.parseDouble(alldatainfo.getSongda_coordinate().getLat()), Double.parseDouble(alldatainfo.getSongda_coordinate().getLng()));
-                            searchRouteResult2(ROUTE_TYPE_DRIVE, 0);
+                            searchRouteResult(ROUTE_TYPE_DRIVE, 0);
                         }
                     }
                     break;
@@ -417,8 +417,8 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
         });
         pPoint = new LatLonPoint(Double.parseDouble(m.getLat()), Double.parseDouble(m.getLng()));
         //高德地图类
-        LatLng latLng2 = new LatLng(Double.valueOf(m.getLat()), Double.valueOf(m.getLng()));
-        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng2, 19, 0, 0)));
+        LatLng latLng = new LatLng(Double.valueOf(m.getLat()), Double.valueOf(m.getLng()));
+        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 19, 0, 0)));
         addMarkerInScreenCenter();
         initView();
         initTopView();
@@ -677,9 +677,9 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
         SimpleDateFormat sdf = new SimpleDateFormat(simpleDateFormatType);
         String date;
         if (timestamp.length() == 13) {
-            date = sdf.format(new Long(Long.parseLong(timestamp)));
+            date = sdf.format(Long.parseLong(timestamp));
         } else {
-            date = sdf.format(new Long(Long.parseLong(timestamp) * 1000));
+            date = sdf.format(Long.parseLong(timestamp) * 1000);
         }
 
         return date;
@@ -689,7 +689,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
     /**
      * 开始搜索路径规划方案
      */
-    public void searchRouteResult2(int routeType, int mode) {
+    public void searchRouteResult(int routeType, int mode) {
         if (mStartPoint == null || mEndPoint == null) {
             return;
         }
@@ -705,8 +705,6 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
 
     private void addMarkerInScreenCenter() {
         aMap.clear();
-        LatLng latLng = aMap.getCameraPosition().target;
-        aMap.getProjection().toScreenLocation(latLng);
         aMap.addMarker(new MarkerOptions().position(AMapUtil.convertToLatLng(pPoint)).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_blue_loca)));
     }
 
@@ -742,7 +740,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     public void setTranslucentStatus() {
-        if (Build.VERSION.SDK_INT >= 19) {// 4.4以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4以上
             Window win = getWindow();
             WindowManager.LayoutParams winParams = win.getAttributes();
             winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -1019,7 +1017,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
      */
     public void setGeniusIcon(String url, final String lat, final String lng) {
         final View markerView = LayoutInflater.from(this).inflate(R.layout.item_marker, null);
-        final ImageView friendTouxiang = (ImageView) markerView.findViewById(R.id.img_marker);
+        final ImageView friendTouxiang = markerView.findViewById(R.id.img_marker);
         Glide.with(getApplicationContext())
                 .load(url)
                 .asBitmap()
@@ -1034,21 +1032,19 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
                         circularBitmapDrawable.setCircular(true);
                         friendTouxiang.setImageDrawable(circularBitmapDrawable);
                         Bitmap bitmap = getViewBitmap(markerView);
-                        BitmapDescriptor bitmapDescriptor2 = BitmapDescriptorFactory.fromBitmap(bitmap);
-                        addMarker(lat, lng, bitmapDescriptor2);
+                        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+                        addMarker(lat, lng, bitmapDescriptor);
                     }
 
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        Bitmap newBmp = Bitmap.createScaledBitmap(resource, DisplayUtil.dip2px(context, 20), DisplayUtil.dip2px(context, 20), true);
-                        BitmapDescriptorFactory.fromBitmap(newBmp);
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                         circularBitmapDrawable.setCircular(true);
                         friendTouxiang.setImageDrawable(circularBitmapDrawable);
                         Bitmap bitmap = getViewBitmap(markerView);
-                        BitmapDescriptor bitmapDescriptor2 = BitmapDescriptorFactory.fromBitmap(bitmap);
-                        addMarker(lat, lng, bitmapDescriptor2);
+                        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+                        addMarker(lat, lng, bitmapDescriptor);
                     }
                 });
     }
